@@ -69,6 +69,7 @@ public class FragmentPlaylist extends Fragment {
         // Built before loadItems runs, because every GetChannelAsyncTask is given this client; the
         // null initializer means no per-request setup is added.
         this.mYoutubeDataApi = new YouTube.Builder(mTransport, mJsonFactory, null)
+                .setRootUrl(Constants.YOUTUBE_ROOT_URL)
                 .setApplicationName(getResources().getString(R.string.app_name))
                 .build();
 

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             id = R.id.nav_articles;
             fragment = new FragmentMain();
         } else {
-            fragment = new EntertainmentoFragment();
+            fragment = new ItemsListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", "portada");
             fragment.setArguments(bundle);
@@ -117,20 +117,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
 
         if (id == R.id.nav_portada) {
-            fragment = new EntertainmentoFragment();
+            fragment = new ItemsListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", "portada");
             fragment.setArguments(bundle);
         } else if (id == R.id.nav_entertainmento) {
 
-            fragment = new EntertainmentoFragment();
+            fragment = new ItemsListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", "entertainmento");
             fragment.setArguments(bundle);
         } else if (id == R.id.nav_articles) {
             fragment = new FragmentMain();
         } else if (id == R.id.nav_galeria) {
-            fragment = new EntertainmentoFragment();
+            fragment = new ItemsListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", "galeria");
             fragment.setArguments(bundle);

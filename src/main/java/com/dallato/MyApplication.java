@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  */
 public final class MyApplication extends Application {
     private boolean isStarted=false;
-    private CheckConnectivity checkInternet;
+    private CheckConnectivity checkInternet = new CheckConnectivity();
 
     @Override
     public void onCreate() {

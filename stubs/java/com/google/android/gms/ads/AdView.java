@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Mobile Ads banner view, which no package registry here serves.
+ * An ad service is not rebuilt: this view never loads an ad, so its listener is never called.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+}
