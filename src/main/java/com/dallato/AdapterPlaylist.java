@@ -28,7 +28,7 @@ public class AdapterPlaylist extends RecyclerView.Adapter<AdapterPlaylist.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_playlist, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_items_list, parent, false));
     }
 
     @Override
@@ -55,8 +55,8 @@ public class AdapterPlaylist extends RecyclerView.Adapter<AdapterPlaylist.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            txtTitle = itemView.findViewById(R.id.txtTitle);
-            imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+            txtTitle = itemView.findViewById(R.id.txtName);
+            imgThumbnail = itemView.findViewById(R.id.imgItem);
         }
     }
 }

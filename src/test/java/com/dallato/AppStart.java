@@ -19,7 +19,7 @@ public class AppStart extends AppTest {
         await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         System.out.println("Title: " + ((TextView) activity.findViewById(R.id.toolbar_title)).getText());
         for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println("Row: " + ((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText());
+            System.out.println("Row: " + rowText(list, i));
         }
     }
 }

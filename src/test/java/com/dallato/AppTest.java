@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -27,9 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/**
- * Runs the app under Robolectric against the stand-in server of stubs/.
- */
+/** Runs the app under Robolectric against the stand-in server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -47,10 +47,7 @@ public abstract class AppTest {
         singleton.set(null, null);
     }
 
-    /**
-     * Opens MainActivity as a device does: its window is attached before any message that
-     * onResume posts (such as a list's response) is handled.
-     */
+    /** Opens MainActivity as a device does: its window is attached before the messages onResume posts run. */
     static MainActivity launch(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).create().start().postCreate(null).visible().resume().get();
     }
@@ -88,16 +85,30 @@ public abstract class AppTest {
         return activity.findViewById(R.id.recyclerViewItemsList);
     }
 
-    static String rowText(RecyclerView list, int child, int textId) {
-        return ((TextView) list.getChildAt(child).findViewById(textId)).getText().toString();
+    static String rowText(RecyclerView list, int child) {
+        return ((TextView) list.getChildAt(child).findViewById(R.id.txtName)).getText().toString();
+    }
+
+    /** Width of the shown picture: 64 for the server's images, 48 for the placeholder. */
+    static int imageWidth(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     /** Runs the main looper until the condition holds, for at most about 30 s of app time. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        idle(300, condition);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Gives the app's requests time to come back. */
+    static void settle() throws InterruptedException {
+        idle(30, () -> false);
+    }
+
+    private static void idle(int rounds, BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < rounds && !until.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
     }
 }

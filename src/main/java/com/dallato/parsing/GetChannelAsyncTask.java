@@ -19,7 +19,7 @@ import java.util.List;
 public class GetChannelAsyncTask extends AsyncTask<String, Void, Pair<String, List<Playlist>>> {
 
     private static final String TAG = "GetChannelAsyncTask";
-    private static final long PLAYLISTS_PER_PAGE = 10;
+    private static final long PLAYLISTS_PER_PAGE = 5;
 
     private final YouTube mYouTubeDataApi;
 
