@@ -27,7 +27,7 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = Math.max(detector.getScaleFactor(), 1f / scale);
+                float factor = detector.getScaleFactor();
                 scale *= factor;
                 zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 if (scale <= 1f) {

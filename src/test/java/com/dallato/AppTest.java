@@ -42,9 +42,13 @@ public abstract class AppTest {
     @After
     public void clearPicasso() throws Exception {
         // MyApplication sets Picasso's singleton again in the next test, and Picasso refuses a second one.
+        picassoSingleton().set(null, null);
+    }
+
+    static Field picassoSingleton() throws NoSuchFieldException {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
-        singleton.set(null, null);
+        return singleton;
     }
 
     /** Opens MainActivity as a device does: its window is attached before the messages onResume posts run. */

@@ -43,12 +43,13 @@ public class ImagePreviewTest extends AppTest {
     public void twoFingersZoomNotBelowTheFittedSizeAndOneFingerDragsWhileZoomed() {
         TouchImageView image = open("").findViewById(R.id.imgPreview);
         float fitted = matrixValue(image, Matrix.MSCALE_X);
+        float left = matrixValue(image, Matrix.MTRANS_X);
+        drag(image, 40);
+        assertEquals(left, matrixValue(image, Matrix.MTRANS_X), 0.01f);
         pinch(image, 300, 600);
         assertTrue(matrixValue(image, Matrix.MSCALE_X) > 1.5f * fitted);
-        float left = matrixValue(image, Matrix.MTRANS_X);
-        touch(image, MotionEvent.ACTION_DOWN, 100);
-        touch(image, MotionEvent.ACTION_MOVE, 140);
-        touch(image, MotionEvent.ACTION_UP, 140);
+        left = matrixValue(image, Matrix.MTRANS_X);
+        drag(image, 40);
         assertEquals(left + 40, matrixValue(image, Matrix.MTRANS_X), 0.01f);
         pinch(image, 600, 200);
         assertEquals(fitted, matrixValue(image, Matrix.MSCALE_X), 0.001f);
@@ -67,6 +68,12 @@ public class ImagePreviewTest extends AppTest {
         return values[index];
     }
 
+    private void drag(View view, float by) {
+        touch(view, MotionEvent.ACTION_DOWN, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 100 + by);
+        touch(view, MotionEvent.ACTION_UP, 100 + by);
+    }
+
     /** Two fingers around x = 160, their distance going from one span to the other. */
     private void pinch(View view, float from, float to) {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -81,19 +88,16 @@ public class ImagePreviewTest extends AppTest {
     }
 
     private void touch(View view, int action, float... xs) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        int[] ids = new int[xs.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
         for (int i = 0; i < xs.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            ids[i] = i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xs[i];
             coords[i].y = 200;
         }
         // Gestures a second apart, so that none is taken for a double tap.
         time += action == MotionEvent.ACTION_DOWN ? 1000 : 20;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, xs.length, properties, coords,
-                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, xs.length, ids, coords, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 }

@@ -2,6 +2,7 @@ package com.dallato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startShowsThePortadaListAndFollowsConnectivity() throws Exception {
+        assertNotNull(picassoSingleton().get(null));
         MainActivity activity = launch(null);
         assertEquals("CUBA TV", title(activity));
         NavigationView nav = activity.findViewById(R.id.nav_view);
