@@ -131,8 +131,8 @@ public class FragmentPlaylist extends Fragment {
             return;
         }
 
-        mChannel = new Channel(ApiKey.YOUTUBE_CHANNEL_ID);
         if (Constants.IS_INTERNET) {
+            mChannel = new Channel(ApiKey.YOUTUBE_CHANNEL_ID);
 
             // show loading indicator
             swipeContainer.post(new Runnable() {
@@ -196,7 +196,8 @@ public class FragmentPlaylist extends Fragment {
     private void handleGetPlaylistResult(Channel channel, Pair<String, List<Playlist>> results) {
 
         if (results == null) {
-
+            swipeContainer.setRefreshing(false);
+            Toast.makeText(getActivity(), "Can't Connect to server. Please check your internet connection", Toast.LENGTH_SHORT).show();
         } else {
             // Read before addAll so it indexes the first new row. With 20 playlists loaded and 10
             // arriving, rows 20 to 29 are reported as inserted.

@@ -67,10 +67,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        // type defaults to "main". When extras are present they must include "type", since
-        // type.equals needs a non-null value.
+        // type defaults to "main", also when the extras hold no "type".
         if (getIntent().getExtras() != null) {
-            type = getIntent().getExtras().getString("type");
+            type = getIntent().getExtras().getString("type", type);
         }
         String str1 = "CUBA TV";
         Fragment fragment = null;

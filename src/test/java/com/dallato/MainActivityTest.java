@@ -45,10 +45,12 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void websiteTypeOpensTheArticles() throws Exception {
+    public void websiteTypeOpensTheArticlesAndNoTypeTheFrontPage() throws Exception {
         MainActivity activity = launch(new Intent().putExtra("type", "website"));
         assertEquals("ARTICULOS", title(activity));
         assertEquals("Historia del Capitolio", rowText(shownList(activity), 0));
+        // Extras without a type, as another app may send, open the front page.
+        assertEquals("CUBA TV", title(launch(new Intent().putExtra("id", "7"))));
     }
 
     @Test

@@ -3,9 +3,14 @@ package com.dallato;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallato.parsing.Constants;
@@ -52,16 +57,34 @@ public class PlaylistTest extends AppTest {
     }
 
     @Test
-    public void aFailedRequestLeavesTheListAndNoNetworkSaysSo() throws Exception {
+    public void aFailedRequestLeavesTheListAndNoNetworkSaysSoUntilItReturns() throws Exception {
         Constants.YOUTUBE_ROOT_URL = "http://localhost/missing/";
         RecyclerView list = openPlaylists(launch(null));
         settle();
         assertEquals(0, list.getAdapter().getItemCount());
 
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        openPlaylists(launch(null));
-        assertEquals(2, ShadowToast.shownToastCount());
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity offline = launch(null);
+        openPlaylists(offline);
+        // One toast for the failed request, then one each for the offline front page and playlists.
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("Can't Connect to server. Please check your internet connection", ShadowToast.getTextOfLatestToast());
+
+        // The connection comes back, then the same fragment builds its view again.
+        Constants.YOUTUBE_ROOT_URL = "http://localhost/";
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        await(() -> !shadowOf(offline.getApplication()).getReceiversForIntent(change).isEmpty());
+        offline.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = offline.getSupportFragmentManager();
+        Fragment playlists = fragments.findFragmentById(R.id.frame_container);
+        fragments.beginTransaction().detach(playlists).commitNow();
+        fragments.beginTransaction().attach(playlists).commitNow();
+        RecyclerView reloaded = offline.findViewById(R.id.recyclerViewPlaylist);
+        await(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getItemCount() == 5);
     }
 
     @Test
