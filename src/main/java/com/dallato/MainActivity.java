@@ -147,9 +147,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Throws when the app is not installed, which switches to the web link from
                 // SessionManager.
                 getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/100000000000000")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/100000000000000")));
             } catch (Exception e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sessionManager.getFacebook())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sessionManager.getFacebook())));
             }
         } else if (id == R.id.nav_instagram) {
             try {
@@ -161,14 +161,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent.setData(Uri.parse(sessionManager.getInsta()));
                 startActivity(intent);
             } catch (Exception e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sessionManager.getInsta())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sessionManager.getInsta())));
             }
         } else if (id == R.id.nav_twitter) {
             try {
                 getPackageManager().getPackageInfo("com.twitter.android", 0);
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("twitter://user?screen_name=example_user")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=example_user")));
             } catch (Exception e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sessionManager.getTwitter())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sessionManager.getTwitter())));
             }
         } else if (id == R.id.nav_share) {
             Intent sendIntent = new Intent();
