@@ -51,8 +51,7 @@ public final class MyApplication extends Application {
     }
 
     private boolean isLowMemoryDevice() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             return activityManager.isLowRamDevice();
         }
