@@ -73,11 +73,11 @@ public class FragmentPlaylist extends Fragment {
                 .setApplicationName(getResources().getString(R.string.app_name))
                 .build();
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewPlaylist);
+        mRecyclerView = v.findViewById(R.id.recyclerViewPlaylist);
 
-        txtAdvertise = (TextView)v.findViewById(R.id.txtAdvertise);
-        swipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.swipeContainer);
-        mAdView = (AdView) v.findViewById(R.id.adView);
+        txtAdvertise = v.findViewById(R.id.txtAdvertise);
+        swipeContainer = v.findViewById(R.id.swipeContainer);
+        mAdView = v.findViewById(R.id.adView);
         mRecyclerView.setHasFixedSize(true);
         txtAdvertise.setSelected(true);
         txtAdvertise.setOnClickListener(new View.OnClickListener() {

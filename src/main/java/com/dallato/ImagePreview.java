@@ -44,8 +44,8 @@ public class ImagePreview extends AppCompatActivity {
         Typeface andesTypeface = Typeface.createFromAsset(getAssets(), "fonts/AndesCondensedBook.otf");
         Typeface menuTypeface = Typeface.createFromAsset(getAssets(), "fonts/menufont.otf");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar);
         // The title goes in the custom toolbar TextView, so the built-in action bar title is
@@ -62,10 +62,10 @@ public class ImagePreview extends AppCompatActivity {
 
         toolbarTitle.setText(title);
 
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        imgPreview = (TouchImageView)findViewById(R.id.imgPreview);
-        progressImagePreview = (ProgressBar)findViewById(R.id.progressImagePreview);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mainLayout = findViewById(R.id.mainLayout);
+        imgPreview = findViewById(R.id.imgPreview);
+        progressImagePreview = findViewById(R.id.progressImagePreview);
+        mAdView = findViewById(R.id.adView);
 
         loadBannerAd();
 

@@ -47,8 +47,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The font asset must exist; createFromAsset throws if it is missing.
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/AndesCondensedBook.otf");
         //Setting Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        Title = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         // The custom TextView in the toolbar shows the title instead of the action bar's own
         // title.
@@ -61,11 +61,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Set before any fragment is added, because ItemsListFragment reads this flag in
         // onCreateView.
         Constants.IS_INTERNET = cd.isConnectingToInternet();
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // type defaults to "main", also when the extras hold no "type".
         if (getIntent().getExtras() != null) {
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         // Back closes the drawer first. Otherwise it exits only when a second press comes within
         // 2000 ms: a press at 10000 ms followed by one before 12000 ms exits. back_pressed is
         // static, so it outlives this activity instance.
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
             Title.setText(item.getTitle());
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
