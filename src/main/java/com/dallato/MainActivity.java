@@ -71,12 +71,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (getIntent().getExtras() != null) {
             type = getIntent().getExtras().getString("type", type);
         }
-        String str1 = "CUBA TV";
+        String titleText = "CUBA TV";
         Fragment fragment = null;
         int id = R.id.nav_portada;
         // "website" opens the articles screen; any other value opens the front page.
         if (type.equals("website")) {
-            str1 = "ARTICULOS";
+            titleText = "ARTICULOS";
             id = R.id.nav_articles;
             fragment = new FragmentMain();
         } else {
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // handled by onBackPressed.
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
         navigationView.setCheckedItem(id);
-        Title.setText(str1);
+        Title.setText(titleText);
     }
 
     @Override
