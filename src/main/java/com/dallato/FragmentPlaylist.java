@@ -162,11 +162,9 @@ public class FragmentPlaylist extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ConnectionDetector cdd = new ConnectionDetector(getActivity());
-
         // onCreateView runs before onResume, so the first loadItems sees whatever IS_INTERNET held
         // before this resume.
-        Constants.IS_INTERNET = cdd.isConnectingToInternet();
+        Constants.IS_INTERNET = new ConnectionDetector(getActivity()).isConnectingToInternet();
     }
 
     private void initAdapter(final Channel channel) {
