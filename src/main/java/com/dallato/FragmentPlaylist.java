@@ -219,7 +219,7 @@ public class FragmentPlaylist extends Fragment {
         // Start loading the ad in the background.
         mAdView.loadAd(adRequest);
 
-        mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
